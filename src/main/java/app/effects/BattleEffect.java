@@ -1515,7 +1515,7 @@ public final class BattleEffect extends Actor {
             shot.update();
             if (shot.age >= shot.lifetime) {
                this.particles.remove(shot);
-               SoundCues.play((short)1, 0, shot.impactX, shot.impactY, this.side, this.owner);
+               EffectSpawner.spawn((short)1, 0, shot.impactX, shot.impactY, this.side, this.owner);
                --i;
             }
          }
@@ -1530,7 +1530,7 @@ public final class BattleEffect extends Actor {
             Shot shot = this.aim(dx, dy, new Shot());
             shot.angle = this.angleToFrame(heading);
             this.particles.add(shot);
-            SoundCues.play((short)3, 0, this.x, this.y, this.side, this.owner);
+            EffectSpawner.spawn((short)3, 0, this.x, this.y, this.side, this.owner);
          }
 
          if (this.frame >= this.duration && this.particles.size() == 0) {
@@ -1607,7 +1607,7 @@ public final class BattleEffect extends Actor {
                offset = -20;
             }
 
-            SoundCues.play((short)16, 1, this.x + offset, this.owner.y - this.anchor.height / 2 - 10 + 5, this.side, this.owner);
+            EffectSpawner.spawn((short)16, 1, this.x + offset, this.owner.y - this.anchor.height / 2 - 10 + 5, this.side, this.owner);
          }
 
          if (this.frame == 10) {
@@ -1616,7 +1616,7 @@ public final class BattleEffect extends Actor {
                offset = -30;
             }
 
-            SoundCues.play((short)16, 2, this.x + offset, this.anchor.y - this.anchor.height / 2 + 5, this.side, this.owner);
+            EffectSpawner.spawn((short)16, 2, this.x + offset, this.anchor.y - this.anchor.height / 2 + 5, this.side, this.owner);
          }
 
          if (this.frame == 15) {
@@ -1625,7 +1625,7 @@ public final class BattleEffect extends Actor {
                offset = -20;
             }
 
-            SoundCues.play((short)16, 1, this.x + offset, this.anchor.y - this.anchor.height / 2 - 10 + 5, this.side, this.owner);
+            EffectSpawner.spawn((short)16, 1, this.x + offset, this.anchor.y - this.anchor.height / 2 - 10 + 5, this.side, this.owner);
          }
 
          if (this.frame >= this.duration) {
@@ -1981,7 +1981,7 @@ public final class BattleEffect extends Actor {
                offset = -28;
             }
 
-            SoundCues.play((short)25, 2, this.owner.x + offset, this.owner.y - this.owner.shadowOffset - (this.owner.height / 3 << 1) + 10, this.side, this.owner);
+            EffectSpawner.spawn((short)25, 2, this.owner.x + offset, this.owner.y - this.owner.shadowOffset - (this.owner.height / 3 << 1) + 10, this.side, this.owner);
          }
 
          if (this.frame >= this.duration) {
@@ -2106,7 +2106,7 @@ public final class BattleEffect extends Actor {
                offset = -25;
             }
 
-            SoundCues.play((short)35, 0, this.anchor.x + offset, this.anchor.y - this.anchor.shadowOffset - (this.anchor.height / 3 << 1) + 10, this.side, this.owner);
+            EffectSpawner.spawn((short)35, 0, this.anchor.x + offset, this.anchor.y - this.anchor.shadowOffset - (this.anchor.height / 3 << 1) + 10, this.side, this.owner);
          }
 
          if (this.frame >= this.duration) {

@@ -1,7 +1,7 @@
 package app.effects;
 
 import app.effects.com.silvershield.onepiece.Display;
-import app.effects.com.silvershield.onepiece.GameGraphics;
+import app.com.silvershield.onepiece.Painter;
 import app.effects.com.silvershield.onepiece.Payload;
 import app.effects.com.silvershield.onepiece.text.Fonts;
 import app.effects.com.silvershield.onepiece.text.TextWrap;
@@ -58,13 +58,13 @@ public final class PlayState extends BaseState {
 		GameClock.sceneLoader = null;
 	}
 
-	public final void draw(GameGraphics graphics) {
+	public final void draw(Painter graphics) {
 		try {
 			GameClock.prepare(graphics);
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, Display.width, Display.height);
 			graphics.drawImage(Sprites.logo, Display.centerX, SoundCues.areaHeight / 2, 3);
-			Animations.loading.drawFrame(GameClock.frameCount % Animations.loading.frameCount,
+			Animations.loading.draw(GameClock.frameCount % Animations.loading.frameCount,
 					Display.width - Animations.loading.frameWidth,
 					Display.height - Animations.loading.frameHeight,
 					0, 3, graphics);
@@ -119,7 +119,7 @@ public final class PlayState extends BaseState {
 					World.player.destY = World.player.y;
 					Arena.setActive(false);
 					if (GameConfig.gameType == 3) {
-						Arena.spawnIndex = GameMath.random(Combatant.spawnPoints.length);
+						Arena.spawnIndex = GameMath.randomBelow(Combatant.spawnPoints.length);
 						World.player.path = GameClock.map
 								.findPath(Combatant.spawnPoints[Arena.spawnIndex][0],
 										Combatant.spawnPoints[Arena.spawnIndex][1],
@@ -213,13 +213,13 @@ public final class PlayState extends BaseState {
 								}
 							}
 						} else if (entryMode == 1) {
-							World.sendAction(
+							EffectSpawner.spawn(
 									(short) 32,
 									0,
 									World.player.x,
 									World.player.y,
-									World.player.bodyId,
-									World.player.headId,
+									World.player.side,
+									World.player.level,
 									(byte) World.player.facing,
 									World.player);
 						}
