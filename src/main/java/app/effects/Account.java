@@ -48,9 +48,8 @@ public final class Account {
 
 	public byte[] saveBlob;
 
-	// the character in the world is the one the account stands for
+	// the account shows the name of its character as the world has it
 	public void refresh() {
-		characterId = World.player.side;
 		name = World.player.name;
 	}
 }

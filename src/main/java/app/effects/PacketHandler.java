@@ -44,9 +44,12 @@ public final class PacketHandler {
 	public static void handleStatusEffect(Packet packet) {
 		Combatant combatant = readCombatant(packet);
 		byte status = packet.readByte();
-		if (combatant == null) {
-			return;
+		if (combatant != null) {
+			setStatus(combatant, status);
 		}
+	}
+
+	private static void setStatus(Combatant combatant, byte status) {
 		combatant.status = status;
 		for (int i = 0; i < GameClock.effectLayer.size(); ++i) {
 			BattleEffect effect = (BattleEffect) GameClock.effectLayer.get(i);
@@ -90,7 +93,9 @@ public final class PacketHandler {
 		World.drops.add(readDrop(packet));
 	}
 
+	// the room's fight is over: the next maps are entered as plain ones
 	public static void handleFightEnd(Packet packet) {
+		GameConfig.gameType = 0;
 		GameClock.showMessage(packet.readString());
 	}
 
@@ -248,6 +253,7 @@ public final class PacketHandler {
 			combatant.level = group;
 			World.entities.add(combatant);
 		}
+		combatant.state = 0;
 		readState(combatant, packet);
 	}
 
@@ -392,6 +398,7 @@ public final class PacketHandler {
 		Combatant combatant = readCombatant(packet);
 		if (combatant != null) {
 			combatant.removed = true;
+			setStatus(combatant, (byte) 0);
 		}
 	}
 
@@ -568,7 +575,7 @@ public final class PacketHandler {
 
 	// who whispers, then what
 	public void handleChatWhisper(Packet packet) {
-		GameClock.showMessage(packet.readString() + ": " + packet.readString());
+		handleChatMessage(packet);
 	}
 
 	private static Combatant readCombatant(Packet packet) {

@@ -38,7 +38,13 @@ public final class SceneLoader extends BaseState {
 	private static void run(ObjectList effects) {
 		for (int i = 0; i < effects.size(); ++i) {
 			BattleEffect effect = (BattleEffect) effects.get(i);
-			effect.update();
+			try {
+				effect.update();
+			} catch (RuntimeException e) {
+				// an effect made without what its kind runs with is dropped
+				e.printStackTrace();
+				effect.finish();
+			}
 			if (effect.done) {
 				effects.remove(i--);
 			}
@@ -70,7 +76,6 @@ public final class SceneLoader extends BaseState {
 			try {
 				effect.render(painter);
 			} catch (RuntimeException e) {
-				// an effect made without what its kind draws with is dropped
 				effect.finish();
 			}
 		}
