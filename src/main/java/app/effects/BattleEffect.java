@@ -1190,7 +1190,7 @@ public final class BattleEffect extends Actor {
          for(int i = 0; i < this.particles.size(); ++i) {
             Particle particle;
             if ((particle = (Particle)this.particles.get(i)).kind == 1) {
-               this.body.drawMirrored(this.body.frameCount - particle.age / 2 % this.body.frameCount, particle.x, particle.y, 0, 33, painter);
+               this.body.drawMirrored(this.body.frameCount - 1 - particle.age / 2 % this.body.frameCount, particle.x, particle.y, 0, 33, painter);
             } else if (particle.kind == 0) {
                this.overlay.drawMirrored((particle.frame + particle.age / 2) % this.overlay.frameCount, particle.x, particle.y, 0, 3, painter);
             }

@@ -118,6 +118,7 @@ public final class PlayState extends BaseState {
 					World.player.destX = World.player.x;
 					World.player.destY = World.player.y;
 					Arena.setActive(false);
+					Arena.locked = false;
 					if (GameConfig.gameType == 3) {
 						Arena.spawnIndex = GameMath.randomBelow(Combatant.spawnPoints.length);
 						World.player.path = GameClock.map
@@ -208,7 +209,7 @@ public final class PlayState extends BaseState {
 								Arena.locked = false;
 								if (World.player.path == null
 										|| World.player.path.length > 20) {
-									World.player.x = n;
+									World.player.x = World.player.destX = n;
 									Arena.locked = true;
 								}
 							}
@@ -225,7 +226,6 @@ public final class PlayState extends BaseState {
 						}
 					}
 
-					Arena.locked = false;
 					Commands.send((short) 1);
 					if (GameClock.sceneLoader == null) {
 						GameClock.sceneLoader = new SceneLoader();

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+
 import org.junit.Before;
 import org.junit.Test;
+
+import app.com.silvershield.onepiece.Painter;
 
 public class BattleEffectTest {
 
@@ -90,6 +94,15 @@ public class BattleEffectTest {
 			burst.update();
 		}
 		assertTrue(burst.done);
+	}
+
+	@Test
+	public void aFallingBeamRunsItsFramesBackwardsFromTheLast() {
+		// the tests' sheet 66 has two frames: red, then blue
+		BattleEffect beam = new BattleEffect((short) 32, (byte) 0, 50, 200, (byte) 0, World.player);
+		BufferedImage screen = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+		beam.render(new Painter(screen.createGraphics()));
+		assertEquals(0x0000FF, screen.getRGB(43, 30) & 0xFFFFFF);
 	}
 
 	@Test

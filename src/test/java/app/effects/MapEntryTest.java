@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,7 +103,9 @@ public class MapEntryTest {
 		assertSame(GameClock.sceneLoader, GameClock.currentScreen);
 		assertEquals(48, World.player.x);
 		assertNull(World.player.path);
-		assertFalse(Arena.locked);
+		assertTrue(Arena.locked);
+		GameClock.tick();
+		assertEquals(48, World.player.x);
 	}
 
 	@Test
