@@ -20,10 +20,10 @@ public final class BattleEffect extends Actor {
 
    static {
       Static.regClass(28);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       palettes = new int[][]{{-466912, -479160, -1}, {-9732096, -4133256, -1}, {-14369793, -4790017, -1}};
    }
 

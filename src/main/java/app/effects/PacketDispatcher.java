@@ -303,10 +303,10 @@ public final class PacketDispatcher extends BaseHandler implements CommandListen
 
 	static {
 		Static.regClass(72);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 	}
 
 	public static void clears() {

@@ -279,10 +279,10 @@ public final class PlayState extends BaseState {
 
 	static {
 		Static.regClass(71);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		inGame = false;
 		loaded = false;
 		waiting = true;

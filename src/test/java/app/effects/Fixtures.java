@@ -27,7 +27,7 @@ final class Fixtures {
 		World.mode = 0;
 		World.payload = null;
 		World.tutorialStep = -1;
-		PlayState.cinitclone();
+		PlayState.initStatics();
 		GameConfig.gameType = 0;
 		GameConfig.warpPoints = null;
 		GameConfig.mapNames = new String[0];
