@@ -1169,9 +1169,9 @@ public final class BattleEffect extends Actor {
                }
 
                painter.setColor(color);
-               painter.drawRect(ray.x1 / 1000, ray.y1 / 1000, ray.x2 / 1000, ray.y2 / 1000);
+               painter.drawLine(ray.x1 / 1000, ray.y1 / 1000, ray.x2 / 1000, ray.y2 / 1000);
                if (ray.doubled) {
-                  painter.drawRect(ray.x1 / 1000 + 1, ray.y1 / 1000, ray.x2 / 1000 + 1, ray.y2 / 1000);
+                  painter.drawLine(ray.x1 / 1000 + 1, ray.y1 / 1000, ray.x2 / 1000 + 1, ray.y2 / 1000);
                }
             }
          }
@@ -1340,11 +1340,11 @@ public final class BattleEffect extends Actor {
          break;
       case 73:
          painter.setColor(0);
-         painter.drawRect(this.x, this.y, this.targetX, this.targetY);
+         painter.drawLine(this.x, this.y, this.targetX, this.targetY);
          break;
       case 74:
          painter.setColor(-1);
-         painter.drawRect(this.x, this.y, this.targetX, this.targetY);
+         painter.drawLine(this.x, this.y, this.targetX, this.targetY);
          break;
       case 75:
       case 78:
@@ -1410,9 +1410,9 @@ public final class BattleEffect extends Actor {
                   }
 
                   painter.setColor(color);
-                  painter.drawRect(ray.x1 / 1000, ray.y1 / 1000, ray.x2 / 1000, ray.y2 / 1000);
+                  painter.drawLine(ray.x1 / 1000, ray.y1 / 1000, ray.x2 / 1000, ray.y2 / 1000);
                   if (ray.doubled) {
-                     painter.drawRect(ray.x1 / 1000 + 1, ray.y1 / 1000, ray.x2 / 1000 + 1, ray.y2 / 1000);
+                     painter.drawLine(ray.x1 / 1000 + 1, ray.y1 / 1000, ray.x2 / 1000 + 1, ray.y2 / 1000);
                   }
                }
             }

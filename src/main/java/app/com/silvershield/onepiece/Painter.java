@@ -28,8 +28,7 @@ public final class Painter {
 		graphics.fillRect(x, y, width, height);
 	}
 
-	// every caller hands the two end points of a line
-	public void drawRect(int x1, int y1, int x2, int y2) {
+	public void drawLine(int x1, int y1, int x2, int y2) {
 		graphics.drawLine(x1, y1, x2, y2);
 	}
 
