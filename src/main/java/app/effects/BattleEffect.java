@@ -115,7 +115,7 @@ public final class BattleEffect extends Actor {
          this.body = new Animation(19, 50, 54);
          if (this.variant > 0) {
             this.body = new Animation(107, 50, 54);
-            EffectSpawner.spawn((short)47, (byte)(this.variant - 1), this.x, this.y, this.side, this.owner);
+            EffectSpawner.spawn((short)47, this.variant - 1, this.x, this.y, this.side, this.owner);
          }
 
          this.frameDivisor = 1;

@@ -221,7 +221,7 @@ public final class PlayState extends BaseState {
 									World.player.y,
 									World.player.side,
 									World.player.level,
-									(byte) World.player.facing,
+									World.player.facing,
 									World.player);
 						}
 					}
