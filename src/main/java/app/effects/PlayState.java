@@ -185,7 +185,7 @@ public final class PlayState extends BaseState {
 						if (entryMode == 2) {
 							if (World.player.x < 100
 									|| World.player.x > GameClock.map.pixelWidth - 100) {
-								n = World.player.x / 24 * 24;
+								n = World.player.x / GameConfig.tileSize * GameConfig.tileSize;
 								if (World.player.x < 100) {
 									World.player.x = 0;
 								} else {
