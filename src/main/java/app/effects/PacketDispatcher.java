@@ -294,10 +294,6 @@ public final class PacketDispatcher extends BaseHandler implements CommandListen
 			case 32 :
 				PacketHandler.handleBagUpdate(packet);
 				return;
-			default :
-				StringBuffer message = new StringBuffer(
-						">>>>>>>>client k co cmd=");
-				message.append(packet.command);
 		}
 	}
 
